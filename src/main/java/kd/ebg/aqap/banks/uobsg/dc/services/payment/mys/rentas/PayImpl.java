@@ -199,7 +199,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
 
             //Update CtrlSum with actual amount
             Element CtrlSum = GrpHdr.getChild("CtrlSum", namespace);
-            CtrlSum.addContent(totalAmount.toString());
+            CtrlSum.setText(totalAmount.toString());
         }
         // The document is serialized with the charset of the current request context.
         return JDomUtils.root2String(root, RequestContextUtils.getCharset());

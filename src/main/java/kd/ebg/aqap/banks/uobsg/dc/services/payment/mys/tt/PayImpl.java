@@ -201,9 +201,9 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
                 JDomUtils.addChild(strd,"AddtlRmtInf",exp).setNamespace(ns1);
             }
             // getChild depends on CommonPacker having created CtrlSum in ns1 inside the group
-            // header. addContent appends the total accumulated so far as text on every pass.
+            // header. setText replaces it with the total accumulated so far on every pass.
             Element CtrlSum = GrpHdr.getChild("CtrlSum",ns1);
-                CtrlSum.addContent(totalAmount.toString());
+                CtrlSum.setText(totalAmount.toString());
 
         }
         // Serialization uses the charset from the current request context.
