@@ -5,9 +5,11 @@ package kd.ebg.aqap.common.model;
 
 import java.math.BigDecimal;
 
-import lombok.Data;
+import lombok.Getter;
+import lombok.Setter;
 
-@Data
+@Getter
+@Setter
 public class PaymentInfo {
 
     private String accNo;
