@@ -125,6 +125,9 @@ class PayImplTest {
         }
         assertEquals(List.of("3:" + "A".repeat(103), "3:" + "B".repeat(47)),
                 childTexts(transactions.get(0).getChild("RmtInf", PAIN), "Ustrd"));
+        if ("TT".equals(bizCode)) {
+            assertEquals("A".repeat(103) + "B".repeat(47), text(transactions.get(0), "RmtInf/Strd/AddtlRmtInf"));
+        }
         assertEquals(List.of("a".repeat(35), "b".repeat(35), "c".repeat(35), "d".repeat(35)),
                 childTexts(transactions.get(1).getChild("Cdtr", PAIN).getChild("PstlAdr", PAIN), "AdrLine"));
     }

@@ -190,14 +190,14 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
                 String tag3 = "3:";
             // A non-empty explanation is cut by Helper.getStrList with 103, and each piece is
             // written as its own Ustrd prefixed with "3:". The full, uncut text is also written to
-            // Strd/AddtlRmtInf. An empty explanation writes neither element.
+            // RmtInf/Strd/AddtlRmtInf. An empty explanation writes neither element.
             if (!StringUtils.isEmpty(exp)) {
                 Element RmtInf = JDomUtils.addChild(CdtTrfTxInf, "RmtInf").setNamespace(ns1);
                 List<String> list = Helper.getStrList(exp,103);
                 for (String string : list) {
                     JDomUtils.addChild(RmtInf,"Ustrd",tag3 + string).setNamespace(ns1);
                 }
-                Element strd = JDomUtils.addChild(CdtTrfTxInf,"Strd").setNamespace(ns1);
+                Element strd = JDomUtils.addChild(RmtInf,"Strd").setNamespace(ns1);
                 JDomUtils.addChild(strd,"AddtlRmtInf",exp).setNamespace(ns1);
             }
             // getChild depends on CommonPacker having created CtrlSum in ns1 inside the group
