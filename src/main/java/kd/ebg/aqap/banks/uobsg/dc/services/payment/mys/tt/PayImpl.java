@@ -161,9 +161,6 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
                 if (countryInfo != null && "MYS".equalsIgnoreCase(countryInfo.geteChart3())) {
                     resident = "Y";
                 }
-                if (countryInfo != null && "MYS".equalsIgnoreCase(countryInfo.geteChart3())) {
-                    resident = "Y";
-                }
                 JDomUtils.addChild(Cdtr,"CtryOfRes",resident).setNamespace(ns1);
                 Element CdtrAcct = JDomUtils.addChild(CdtTrfTxInf,"CdtrAcct").setNamespace(ns1);
                 Element CdtrAcct_Id = JDomUtils.addChild(CdtrAcct,"Id").setNamespace(ns1);
