@@ -182,16 +182,14 @@ public class BankBusinessConfig extends BankPropertyConfig {
         if (StringUtils.isEmpty(val)) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("付款银行国家/地区不能为空，请在银企云帐号管理-附加属性中维护。",
                     "CommonPacker_2",
-                    "ebg-aqap-banks-uobsg-dc",
-                    new Object[0]));
+                    "ebg-aqap-banks-uobsg-dc"));
         }
         // Only the length is checked: "SG" and "SGP" pass, "SING" throws. Letters and case are not
         // validated.
         if (val.length() > 3) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("国家字母简写过长，请正确维护。",
                     "CommonPacker_3",
-                    "ebg-aqap-banks-uobsg-dc",
-                    new Object[0]));
+                    "ebg-aqap-banks-uobsg-dc"));
         }
         return val;
     }
